@@ -1,0 +1,8 @@
+package com.elvetix.mInterface;
+
+public interface SubQueIdInterface {
+    /**
+     * Called by SubQuestionAdapter with the tapped sub question's id, name, type and param id.
+     */
+    void clickStoreSubQueIdInterface(String Subqueid,String subquename,String subquetype,String paramId);
+}
