@@ -75,7 +75,7 @@ public class ParamActivity extends AppCompatActivity {
             if (paramCursor.moveToFirst()){
                 do {
                     ParamData data=new ParamData(paramCursor.getInt(0),
-                            paramCursor.getString(1),
+                            paramCursor.getString(2),
                             paramCursor.getString(1)+" "+paramCursor.getString(2),
                             paramCursor.getString(8),
                             paramCursor.getString(3));

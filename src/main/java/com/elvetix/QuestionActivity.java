@@ -281,7 +281,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                                 lib.setPageId(jsonObj.getString("db_pagesId"));
                                 questionDataList.add(lib);
 
-                                if (db.getQuestionOfCurrentUser(stationData.getStationId(), userData.getUserId(), Utility.getTodayDate()).getCount() <= 0) {
+                                if (db.getQuestionById(stationData.getStationId(), userData.getUserId(), Utility.getTodayDate(), jsonObj.getString("queId")).getCount() <= 0) {
                                     db.addQuestion(jsonObj.getString("queId"), jsonObj.getString("queName"),
                                             stationData.getStationId(), userData.getUserId(), Utility.getTodayDate(), Utility.getTodayDateTime(), "n",etCoachNo.getText().toString());
 

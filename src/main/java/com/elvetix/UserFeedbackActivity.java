@@ -123,7 +123,7 @@ public class UserFeedbackActivity extends AppCompatActivity implements UserRepor
                 totalCoachCount = cursorParam.getString(13);
                 arrivalTime = cursorParam.getString(14);
                 workStartTime = cursorParam.getString(15);
-                workCompleteTime = cursorParam.getString(17);
+                workCompleteTime = cursorParam.getString(16);
             }
 
 
