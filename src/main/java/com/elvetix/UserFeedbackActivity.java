@@ -160,7 +160,7 @@ public class UserFeedbackActivity extends AppCompatActivity implements UserRepor
 
                     db.updateQuestionStatus(finalQuestionId, "y");
                     finish();
-                    if (subquetype.equals("cts")) {
+                    if ("cts".equals(subquetype)) {
 
                         startActivity(new Intent(UserFeedbackActivity.this,RemarksCTSActivity.class)
                                 .putExtra("token", SharedPrefmanager.getInstance(UserFeedbackActivity.this).getTokenid())

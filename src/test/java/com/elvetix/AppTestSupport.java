@@ -17,14 +17,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvetix.utils.SharedPrefmanager;
 import com.elvetix.utils.VolleySingleton;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,9 +95,9 @@ final class AppTestSupport {
         }
     }
 
-    /** The server log lines that mention the text, once they stop growing in number. */
-    static long serverLines(String text) {
-        return SERVER_LOG.stream().filter(l -> l.contains(text)).count();
+    /** How many server log lines mention every one of the texts. */
+    static long serverLines(String... texts) {
+        return SERVER_LOG.stream().filter(l -> Arrays.stream(texts).allMatch(l::contains)).count();
     }
 
     static <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -129,7 +135,9 @@ final class AppTestSupport {
         list.layout(0, 0, 1080, 4000);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
-            sb.append(((TextView) list.getChildAt(i).findViewById(R.id.tv_card_question_name)).getText()).append('|');
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_card_question_name);
+            name = name != null ? name : list.getChildAt(i).findViewById(R.id.tv_card_page_name);
+            sb.append(name.getText()).append('|');
         }
         return sb.toString();
     }
@@ -142,6 +150,17 @@ final class AppTestSupport {
 
     static boolean ticked(RecyclerView list, int position) {
         return row(list, position).findViewById(R.id.iv_card_question_tick).getVisibility() == View.VISIBLE;
+    }
+
+    /** A small JPEG, as a camera would leave behind the content URI. */
+    static byte[] jpeg() {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs the station and the user in through their screens; the question list is opened next. */
