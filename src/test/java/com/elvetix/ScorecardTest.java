@@ -17,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
