@@ -115,6 +115,18 @@ public class UserFeedbackActivity extends AppCompatActivity implements UserRepor
             tvTitleParam.setText(paramName);
         }
 
+        if (subqueId == null) {
+            // Opened from ParamActivity: the coach is a row of the param table
+            Cursor cursorCoach = db.getParamById(stationData.getStationId(), userData.getUserId(), Utility.getTodayDate(), String.valueOf(paramId));
+            if (cursorCoach.moveToFirst()) {
+                trainNo = cursorCoach.getString(9);
+                departTime = cursorCoach.getString(10);
+                totalCoachCount = cursorCoach.getString(11);
+                arrivalTime = cursorCoach.getString(13);
+                workStartTime = cursorCoach.getString(14);
+                workCompleteTime = cursorCoach.getString(15);
+            }
+        } else {
         Cursor cursorParam = db.getSubParamById(stationData.getStationId(), userData.getUserId(), Utility.getTodayDate(), String.valueOf(paramId));
         if (cursorParam.getCount() > 0) {
             if (cursorParam.moveToFirst()) {
@@ -127,6 +139,7 @@ public class UserFeedbackActivity extends AppCompatActivity implements UserRepor
             }
 
 
+        }
         }
 
         getPageList(questionIdMain);
@@ -148,7 +161,7 @@ public class UserFeedbackActivity extends AppCompatActivity implements UserRepor
                 Log.e("UserFeedbackActivity", "Level1 " + paramId);
 
                 insertUserFeedback(stationData.getStationId(), userData.getUserId(),
-                        questionIdMain, subqueId, coachNo, paramName,
+                        questionIdMain, subqueId == null ? "" : subqueId, coachNo, paramName,
                         finalTrainNo, finalDepartTime, finalTotalcoachcount, finalArrivalTime,
                         finalWorkstartTime, finalWorkcompleteTime);
                 Log.e("UserFeedbackActivity", "Level2 " + paramId);

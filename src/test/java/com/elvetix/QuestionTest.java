@@ -171,6 +171,7 @@ public class QuestionTest {
             ((RadioButton) ((RadioGroup) row(pages, i).findViewById(R.id.rg_card_page_choice)).getChildAt(0)).performClick();
         }
         tap(feedback, R.id.btn_userfeedback_submit);
+        waitUntil(() -> serverLines("insertUserFeedback_demo", "coachNo=B2", "trainno=12951", "departtime=10:30", "totalCoachCount=2", "subquestionId=,") == 1);
         openNext(QuestionActivity.class);
         assertEquals(1, new DatabaseHelper(feedback).getParamOfCurrentUser_no("7", "21", Utility.getTodayDate(), token).getCount());
     }
