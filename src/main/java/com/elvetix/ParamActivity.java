@@ -33,7 +33,7 @@ public class ParamActivity extends AppCompatActivity {
     private TextView tvTitleQues;
     private List<ParamData> paramDataList;
     private ParamAdapter paramAdapter;
-    public static RecyclerView rvParam;
+    public RecyclerView rvParam;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +56,7 @@ public class ParamActivity extends AppCompatActivity {
             finish();
             startActivity(new Intent(this,QuestionActivity.class));
         }
+        ParamCursor.close();
 
         ivback.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,6 +97,7 @@ public class ParamActivity extends AppCompatActivity {
                 } while (paramCursor.moveToNext());
             }
         }
+        paramCursor.close();
 
         if (QuestionId != null){
             Cursor cursor = db.getQuestionById(stationData.getStationId(), userData.getUserId(), Utility.getTodayDate(),QuestionId);
@@ -106,6 +108,7 @@ public class ParamActivity extends AppCompatActivity {
             } else {
                 tvTitleQues.setText("question");
             }
+            cursor.close();
         }
 
     }

@@ -248,6 +248,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
             });
             linearLayoutHorizontal.addView(button);
         }
+        cursor.close();
     }
 
     public void getQuestionList() {
@@ -257,7 +258,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         }
 
         Utility.showProgressDialog(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/index.php/apiV2/getquestion", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/index.php/apiV2/getquestion", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Utility.removeProgressDialog();
@@ -304,6 +305,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(QuestionActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -470,7 +472,10 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == CAMERA_PHOTO) {
+        if (requestCode == CAMERA_PHOTO && resultCode != RESULT_OK) {
+            // No picture was taken: drop the empty media entry made for it
+            getContentResolver().delete(uriImage, null, null);
+        } else if (requestCode == CAMERA_PHOTO) {
             try {
 
                 onCaptureImageResult();
@@ -519,7 +524,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
             return;
         }
         Utility.showProgressDialog(this);
-        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, "http://api.example/index.php/apiV2/uploadImageReport", new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://api.example/index.php/apiV2/uploadImageReport", new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 Utility.removeProgressDialog();
@@ -668,6 +673,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         }else {
             SharedPrefmanager.getInstance(QuestionActivity.this).removeTokenid();
         }
+        cursor1.close();
 
         showCoachOngoingReport();
 
@@ -680,7 +686,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         }
 
         Utility.showProgressDialog(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/index.php/apiV2/deleteOngoingReport", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/index.php/apiV2/deleteOngoingReport", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Utility.removeProgressDialog();
@@ -737,7 +743,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
-                int input = Integer.parseInt(dest.toString() + source.toString());
+                int input = Integer.parseInt(dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length()));
                 if (isInRange(min, max, input))
                     return null;
                 else

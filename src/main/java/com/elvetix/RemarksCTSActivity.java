@@ -96,9 +96,14 @@ public class RemarksCTSActivity extends AppCompatActivity {
 
                 JSONArray jsonArray = new JSONArray(arrayList);
 
-                insertUserFeedback(stationData.getStationId(),userData.getUserId(),questionId,subquestionId,coachNo,coachName,trainno,departtime,totalCoachCount,token,jsonArray.toString(),arrivaltime,workstarttime,workcompletetime);
+                // The question list opens once the server has taken the remarks
+                insertUserFeedback(stationData.getStationId(),userData.getUserId(),questionId,subquestionId,coachNo,coachName,trainno,departtime,totalCoachCount,token,jsonArray.toString(),arrivaltime,workstarttime,workcompletetime, new Runnable() {
+                @Override
+                public void run() {
 
                 startActivity(new Intent(RemarksCTSActivity.this,QuestionActivity.class));
+                }
+                });
             }
         });
 
@@ -106,13 +111,13 @@ public class RemarksCTSActivity extends AppCompatActivity {
 
     public void insertUserFeedback(final String stationId, final String userId, final String questionId, final String subquestionId, final String coachNo,
                                    final String coachName, final String trainNo, final String departTime,final String totalcoachcount,
-                                   final String tokenid, final String remarks, final String arrivalTime, final String workStartTime, final String workcompleteTime){
+                                   final String tokenid, final String remarks, final String arrivalTime, final String workStartTime, final String workcompleteTime, final Runnable onSent){
         if (!Utility.isNetworkAvailable(this)) {
             Toast.makeText(this, "Internet is required!", Toast.LENGTH_SHORT).show();
             return;
         }
         Utility.showProgressDialog(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/index.php/apiV2/insertUserFeedback_demo",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/index.php/apiV2/insertUserFeedback_demo",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -123,11 +128,13 @@ public class RemarksCTSActivity extends AppCompatActivity {
                             if (jsonObject.getString("status").equals("success")) {
 
                                 Toast.makeText(RemarksCTSActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                                onSent.run();
                             } else {
                                 Toast.makeText(RemarksCTSActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(RemarksCTSActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 },

@@ -42,6 +42,7 @@ public class StationLoginActivity extends AppCompatActivity {
             }else {
                 startActivity(new Intent(this,StoryActivity.class));
             }
+            finish();
         }
         init();
     }
@@ -65,7 +66,7 @@ public class StationLoginActivity extends AppCompatActivity {
             return;
         }
         Utility.showProgressDialog(this);
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST,"http://api.example/index.php/apiV2/stationlogin", new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST,"https://api.example/index.php/apiV2/stationlogin", new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 Utility.removeProgressDialog();
@@ -94,6 +95,7 @@ public class StationLoginActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(StationLoginActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         },new Response.ErrorListener() {

@@ -41,8 +41,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SubParamActivity extends AppCompatActivity implements SubParamChoiceInterface {
-    public static RecyclerView rvSubParam;
-    public static RecyclerView rvSubParamChoice;
+    public RecyclerView rvSubParam;
+    public RecyclerView rvSubParamChoice;
     private TextView tvTitleQues;
     private ImageView ivback;
     private List<SubParamData> subParamDataList;
@@ -121,6 +121,7 @@ public class SubParamActivity extends AppCompatActivity implements SubParamChoic
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         if (queId != null) {
 
             Cursor cursorQues = db.getQuestionById(stationData.getStationId(), userData.getUserId(), Utility.getTodayDate(), queId);
@@ -131,6 +132,7 @@ public class SubParamActivity extends AppCompatActivity implements SubParamChoic
             } else {
                 tvTitleQues.setText("question");
             }
+            cursorQues.close();
         }
     }
 
@@ -140,10 +142,11 @@ public class SubParamActivity extends AppCompatActivity implements SubParamChoic
             return;
         }
         Utility.showProgressDialog(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/index.php/apiV2/getparamlistForSubque",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/index.php/apiV2/getparamlistForSubque",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        Utility.removeProgressDialog();
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -169,7 +172,6 @@ public class SubParamActivity extends AppCompatActivity implements SubParamChoic
                                 rvSubParam.setLayoutManager(layoutManager);
                                 rvSubParam.setAdapter(subParamAdapter);
                                 rvSubParam.invalidate();
-                                Utility.removeProgressDialog();
 
 
                             } else {
@@ -211,6 +213,7 @@ public class SubParamActivity extends AppCompatActivity implements SubParamChoic
         String[] arrOfStr = paramChoice.split(",");
         Log.i("SubParamActivity", "" + arrOfStr.length);
         Log.i("SubParamActivity", "" + arrOfStr[0]);
+        subParamChoiceDataList.clear();
         for (int i = 0; i < arrOfStr.length; i++) {
             SubParamData subParamData = new SubParamData();
             subParamData.setParamId(paramId);
@@ -235,6 +238,7 @@ public class SubParamActivity extends AppCompatActivity implements SubParamChoic
                         Utility.getTodayDateTime(),
                         "n", SharedPrefmanager.getInstance(this).getTokenid(),arrOfStr[i]);
             }
+            cursorSubParamExCus.close();
         }
 
         subParamChoiceAdapter = new SubParamChoiceAdapter(this, subParamChoiceDataList);

@@ -149,7 +149,7 @@ public class SubQuestionActivity extends AppCompatActivity implements SubQueIdIn
             Toast.makeText(SubQuestionActivity.this, "Internet is required!", Toast.LENGTH_SHORT).show();
         } else {
             Utility.showProgressDialog(SubQuestionActivity.this);
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/index.php/apiV2/getsubquestionlist",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/index.php/apiV2/getsubquestionlist",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -173,6 +173,7 @@ public class SubQuestionActivity extends AppCompatActivity implements SubQueIdIn
                                         if(cursor.getCount() != jsonArray.length()){
                                             db.addSubQuestion(json.getString("subqueId"), json.getString("subqueName"), queId,stationData.getStationId(),userData.getUserId(),Utility.getTodayDate(),Utility.getTodayDateTime(),"n",json.getString("subqueType"));
                                         }
+                                        cursor.close();
                                     }
 
                                     subQuestionAdapter = new SubQuestionAdapter(SubQuestionActivity.this, subQuestionDataList,SubQuestionActivity.this);
@@ -189,6 +190,7 @@ public class SubQuestionActivity extends AppCompatActivity implements SubQueIdIn
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Utility.removeProgressDialog();
                             }
 
                         }
@@ -276,9 +278,12 @@ public class SubQuestionActivity extends AppCompatActivity implements SubQueIdIn
                     if (Utility.isEmptyEdittextField(etDepartureTime)) {
                         return;
                     }
+                }else if ((subquetype.equals("rbpc") || subquetype.equals("wat")) && Utility.isEmptyEdittextField(etCoachNo)) {
+                    return;
                 }
                 Cursor cursorNo = db.getSubParamOfCurrentUser_no(stationData.getStationId(),userData.getUserId(),Utility.getTodayDate(),SharedPrefmanager.getInstance(SubQuestionActivity.this).getTokenid());
                 if(cursorNo.getCount() > 0){
+                    cursorNo.close();
                     AlertDialog.Builder builder = new AlertDialog.Builder(SubQuestionActivity.this);
                     builder.setTitle("Alert!");
                     builder.setMessage("You have already report ongoing. Do you want to process new report ?\nnote: by starting new report old one will discard.");
@@ -299,6 +304,7 @@ public class SubQuestionActivity extends AppCompatActivity implements SubQueIdIn
                             });
                     builder.show();
                 }else{
+                    cursorNo.close();
                     SharedPrefmanager.getInstance(SubQuestionActivity.this).removeTokenid();
                     llExtraData.setVisibility(View.GONE);
                     if(subquetype.equals("cts") || subquetype.equals("rbpc") || subquetype.equals("wat")){
@@ -428,6 +434,7 @@ public class SubQuestionActivity extends AppCompatActivity implements SubQueIdIn
         }else{
             SharedPrefmanager.getInstance(SubQuestionActivity.this).removeTokenid();
         }
+        cursor.close();
         showCoachOngoingReport();
     }
 
@@ -482,6 +489,7 @@ public class SubQuestionActivity extends AppCompatActivity implements SubQueIdIn
             rowll.addView(btnOngoing);
 
         }
+        cursorNo.close();
     }
 
     public void deleteOnGoingReport(final String tokenid){
@@ -489,7 +497,7 @@ public class SubQuestionActivity extends AppCompatActivity implements SubQueIdIn
             Toast.makeText(SubQuestionActivity.this, "Internet is required!", Toast.LENGTH_SHORT).show();
         }else{
             Utility.showProgressDialog(SubQuestionActivity.this);
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/index.php/apiV2/deleteOngoingReport",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/index.php/apiV2/deleteOngoingReport",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -570,7 +578,7 @@ public class SubQuestionActivity extends AppCompatActivity implements SubQueIdIn
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
-                int input = Integer.parseInt(dest.toString() + source.toString());
+                int input = Integer.parseInt(dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length()));
                 if (isInRange(min, max, input))
                     return null;
                 else

@@ -110,6 +110,7 @@ public class UserFeedbackActivity extends AppCompatActivity implements UserRepor
         } else {
             tvTitleQues.setText("question");
         }
+        cursorQues.close();
 
         if (paramName != null) {
             tvTitleParam.setText(paramName);
@@ -126,6 +127,7 @@ public class UserFeedbackActivity extends AppCompatActivity implements UserRepor
                 workStartTime = cursorCoach.getString(14);
                 workCompleteTime = cursorCoach.getString(15);
             }
+            cursorCoach.close();
         } else {
         Cursor cursorParam = db.getSubParamById(stationData.getStationId(), userData.getUserId(), Utility.getTodayDate(), String.valueOf(paramId));
         if (cursorParam.getCount() > 0) {
@@ -140,6 +142,7 @@ public class UserFeedbackActivity extends AppCompatActivity implements UserRepor
 
 
         }
+        cursorParam.close();
         }
 
         getPageList(questionIdMain);
@@ -156,20 +159,24 @@ public class UserFeedbackActivity extends AppCompatActivity implements UserRepor
 
                Log.e("UserFeedbackActivity","subqueId "+subqueId+", subqueName "+subquename);
 
+                // The coach is marked done, and the next screen opened, once the server has taken the scores
+                insertUserFeedback(stationData.getStationId(), userData.getUserId(),
+                        questionIdMain, subqueId == null ? "" : subqueId, coachNo, paramName,
+                        finalTrainNo, finalDepartTime, finalTotalcoachcount, finalArrivalTime,
+                        finalWorkstartTime, finalWorkcompleteTime, new Runnable() {
+                @Override
+                public void run() {
                 db.updateParamStatus(paramId, "y");
                 db.updateSubParamStatus_SC(paramId, "y");
                 Log.e("UserFeedbackActivity", "Level1 " + paramId);
 
-                insertUserFeedback(stationData.getStationId(), userData.getUserId(),
-                        questionIdMain, subqueId == null ? "" : subqueId, coachNo, paramName,
-                        finalTrainNo, finalDepartTime, finalTotalcoachcount, finalArrivalTime,
-                        finalWorkstartTime, finalWorkcompleteTime);
                 Log.e("UserFeedbackActivity", "Level2 " + paramId);
 
                 // When no sub params are left open, the question is complete
                 Cursor cursorParam = db.getSubParamOfCurrentUser_no(stationData.getStationId(), userData.getUserId(), Utility.getTodayDate(),
                         SharedPrefmanager.getInstance(UserFeedbackActivity.this).getTokenid());
                 if (cursorParam.getCount() == 0) {
+                    cursorParam.close();
 
                     db.updateQuestionStatus(finalQuestionId, "y");
                     finish();
@@ -195,6 +202,7 @@ public class UserFeedbackActivity extends AppCompatActivity implements UserRepor
 
 
                 } else {
+                    cursorParam.close();
                     finish();
                     startActivity(new Intent(UserFeedbackActivity.this, SubParamActivity.class).
                             putExtra("queId", questionIdMain)
@@ -207,6 +215,8 @@ public class UserFeedbackActivity extends AppCompatActivity implements UserRepor
                     Log.e("PreviewActivity", "id: " + m.getKey() + " | value: " + m.getValue());
 
                 }
+                }
+                });
 
             }
         });
@@ -218,14 +228,14 @@ public class UserFeedbackActivity extends AppCompatActivity implements UserRepor
                                    final String subquestionId, final String coachNo, final String coachName,
                                    final String trainNo, final String departTime, final String totalcoachcount,
                                    final String arrivalTime, final String workStartTime,
-                                   final String workompleteTime
+                                   final String workompleteTime, final Runnable onSent
     ) {
         if (!Utility.isNetworkAvailable(this)) {
             Toast.makeText(this, "Internet is required!", Toast.LENGTH_SHORT).show();
             return;
         }
-        Utility.showProgressDialog(getApplicationContext());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/index.php/apiV2/insertUserFeedback_demo",
+        Utility.showProgressDialog(this);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/index.php/apiV2/insertUserFeedback_demo",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -235,6 +245,7 @@ public class UserFeedbackActivity extends AppCompatActivity implements UserRepor
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("status").equals("success")) {
                                 Toast.makeText(UserFeedbackActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                                onSent.run();
                             } else {
                                 Toast.makeText(UserFeedbackActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             }
@@ -242,6 +253,7 @@ public class UserFeedbackActivity extends AppCompatActivity implements UserRepor
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(UserFeedbackActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -294,10 +306,11 @@ public class UserFeedbackActivity extends AppCompatActivity implements UserRepor
             return;
         }
         Utility.showProgressDialog(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/index.php/apiV2/getpageslist",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/index.php/apiV2/getpageslist",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        Utility.removeProgressDialog();
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -322,7 +335,6 @@ public class UserFeedbackActivity extends AppCompatActivity implements UserRepor
                                 rvPage.setLayoutManager(layoutManager);
                                 rvPage.setAdapter(pageAdapter);
                                 rvPage.invalidate();
-                                Utility.removeProgressDialog();
 
                             } else {
 

@@ -67,7 +67,7 @@ public class UserLoginActivity extends AppCompatActivity {
         Utility.showProgressDialog(this);
         VolleyMultipartRequest request = new VolleyMultipartRequest(
                 Request.Method.POST,
-                "http://api.example/index.php/apiV2/userLogin",
+                "https://api.example/index.php/apiV2/userLogin",
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -96,6 +96,7 @@ public class UserLoginActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(UserLoginActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 },

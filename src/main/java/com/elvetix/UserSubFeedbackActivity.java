@@ -101,6 +101,7 @@ public class UserSubFeedbackActivity extends AppCompatActivity implements SubUse
                 finalAuditorname[0] = cursor.getString(10);
             }
         }
+        cursor.close();
 
 
         ivback.setOnClickListener(new View.OnClickListener() {
@@ -125,6 +126,10 @@ public class UserSubFeedbackActivity extends AppCompatActivity implements SubUse
             @Override
             public void onClick(View view) {
                 Log.e("UserFeedbackActivity", "subqueId " + subqueId + ", subqueName " + subquename);
+                // The param is marked done, and the next screen opened, once the server has taken the scores
+                insertUserFeedback(stationData.getStationId(), userData.getUserId(), queId, subqueId, paramId, finalAuditorname[0], extra_manpower, new Runnable() {
+                @Override
+                public void run() {
                 int skipParamClicked = 0;
 
                 if (subquetype.equals("manpower_log")) {
@@ -142,13 +147,13 @@ public class UserSubFeedbackActivity extends AppCompatActivity implements SubUse
                         db.updateSubParamStatus(Integer.parseInt(paramId), "y");
                         skipParamClicked = 1;
                     }
+                    cursor.close();
 
                 } else {
                     Log.e("UserSubFeedbackActivity", "level 3");
                     db.updateSubParamStatus(Integer.parseInt(paramId), "y");
                 }
 
-                insertUserFeedback(stationData.getStationId(), userData.getUserId(), queId, subqueId, paramId, finalAuditorname[0], extra_manpower);
                 //Check empty data
                 if (db.getSubParamOfCurrentUser_no(stationData.getStationId(), userData.getUserId(),
                         Utility.getTodayDate(), SharedPrefmanager.getInstance(UserSubFeedbackActivity.this).getTokenid()).getCount() == 0) {
@@ -199,6 +204,8 @@ public class UserSubFeedbackActivity extends AppCompatActivity implements SubUse
                     }
 
                 }
+                }
+                });
             }
         });
 
@@ -206,13 +213,13 @@ public class UserSubFeedbackActivity extends AppCompatActivity implements SubUse
     }
 
     public void insertUserFeedback(final String stationId, final String userId, final String questionId, final String subquestionId,
-                                   final String paramId, final String auditorname, final String extra_manpower) {
+                                   final String paramId, final String auditorname, final String extra_manpower, final Runnable onSent) {
         if (!Utility.isNetworkAvailable(this)) {
             Toast.makeText(this, "Internet is required!", Toast.LENGTH_SHORT).show();
             return;
         }
         Utility.showProgressDialog(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.example/index.php/apiV2/insertSubUserFeedback", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/index.php/apiV2/insertSubUserFeedback", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Utility.removeProgressDialog();
@@ -220,11 +227,13 @@ public class UserSubFeedbackActivity extends AppCompatActivity implements SubUse
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("status").equals("success")) {
                         Toast.makeText(UserSubFeedbackActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                        onSent.run();
                     } else {
                         Toast.makeText(UserSubFeedbackActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(UserSubFeedbackActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -267,7 +276,7 @@ public class UserSubFeedbackActivity extends AppCompatActivity implements SubUse
             return;
         }
         Utility.showProgressDialog(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.example/index.php/apiV2/getpageslistForSubque", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/index.php/apiV2/getpageslistForSubque", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -334,6 +343,7 @@ public class UserSubFeedbackActivity extends AppCompatActivity implements SubUse
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utility.removeProgressDialog();
                 }
             }
         }, new Response.ErrorListener() {

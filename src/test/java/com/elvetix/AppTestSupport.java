@@ -6,7 +6,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,6 +153,15 @@ final class AppTestSupport {
 
     static boolean ticked(RecyclerView list, int position) {
         return row(list, position).findViewById(R.id.iv_card_question_tick).getVisibility() == View.VISIBLE;
+    }
+
+    /** Runs the step with no network, as on a phone without signal. */
+    static void offline(Activity activity, Runnable step) {
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        step.run();
+        shadowOf(manager).setActiveNetworkInfo(online);
     }
 
     /** A small JPEG, as a camera would leave behind the content URI. */

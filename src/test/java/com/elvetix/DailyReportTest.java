@@ -1,6 +1,7 @@
 package com.elvetix;
 
 import static com.elvetix.AppTestSupport.logIn;
+import static com.elvetix.AppTestSupport.offline;
 import static com.elvetix.AppTestSupport.openNext;
 import static com.elvetix.AppTestSupport.row;
 import static com.elvetix.AppTestSupport.rows;
@@ -97,6 +98,10 @@ public class DailyReportTest {
 
         row(params.findViewById(R.id.rv_subparam), 0).performClick();
         assertEquals("Phenyl|Soap|", rows(params.findViewById(R.id.rv_subparamChoice)));
+        row(params.findViewById(R.id.rv_subparam), 1).performClick();
+        assertEquals("Cotton|", rows(params.findViewById(R.id.rv_subparamChoice)));
+        row(params.findViewById(R.id.rv_subparam), 0).performClick();
+        assertEquals("Phenyl|Soap|", rows(params.findViewById(R.id.rv_subparamChoice)));
         assertEquals(2, db.getSubParamExOfCurrentUser_no("104", "7", "21", Utility.getTodayDate(), token, "201").getCount());
     }
 
@@ -140,8 +145,14 @@ public class DailyReportTest {
         ((RadioButton) ((RadioGroup) row(pages, 1).findViewById(R.id.rg_card_page_choice)).getChildAt(2)).performClick();
         assertEquals("Total Score - 3", text(feedback, R.id.tv_subuserfeedback_total_score));
 
+        String token = SharedPrefmanager.getInstance(feedback).getTokenid();
+        offline(feedback, () -> tap(feedback, R.id.btn_subuserfeedback_submit));
+        assertEquals("Internet is required!", ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+        assertEquals(2, new DatabaseHelper(feedback).getSubParamOfCurrentUser_no("7", "21", Utility.getTodayDate(), token).getCount());
         tap(feedback, R.id.btn_subuserfeedback_submit);
-        waitUntil(() -> serverLines("insertSubUserFeedback", "paramid=201", "6@!#!@0", "7@!#!@3", "auditorname=R. Iyer", "extra_manpower=Phenyl") == 1);
+        waitUntil(() -> serverLines("insertSubUserFeedback", "paramid=201", "6@!#!@0", "7@!#!@3", "auditorname=R. Iyer", "extra_manpower=Phenyl") == 1
+                && feedback.isFinishing());
         assertEquals("Saved 2 values for param 201", ShadowToast.getTextOfLatestToast());
         SubQuestionActivity back = openNext(SubQuestionActivity.class);
         assertEquals("14", back.getIntent().getStringExtra("queId"));
@@ -156,7 +167,7 @@ public class DailyReportTest {
         assertEquals(View.GONE, morning.findViewById(R.id.tv_subuserfeedback_total_score).getVisibility());
         field(pages, 1).setText("11");
         tap(morning, R.id.btn_subuserfeedback_submit);
-        waitUntil(() -> serverLines("insertSubUserFeedback", "extra_manpower=Morning Shift", "10@!#!@12", "11@!#!@11") == 1);
+        waitUntil(() -> serverLines("insertSubUserFeedback", "extra_manpower=Morning Shift", "10@!#!@12", "11@!#!@11") == 1 && morning.isFinishing());
 
         SubParamActivity again = openNext(SubParamActivity.class);
         RecyclerView list = again.findViewById(R.id.rv_subparam);
@@ -170,7 +181,7 @@ public class DailyReportTest {
         UserSubFeedbackActivity evening = score(again, 0, 1);
         assertEquals("8", field(evening.findViewById(R.id.rv_subpage), 0).getText().toString());
         tap(evening, R.id.btn_subuserfeedback_submit);
-        waitUntil(() -> serverLines("insertSubUserFeedback", "extra_manpower=Evening Shift", "10@!#!@8") == 1);
+        waitUntil(() -> serverLines("insertSubUserFeedback", "extra_manpower=Evening Shift", "10@!#!@8") == 1 && evening.isFinishing());
         openNext(QuestionActivity.class);
 
         SubQuestionActivity done = subQuestions(3);

@@ -103,8 +103,15 @@ public class QuestionTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(QuestionActivity.REQUEST_ID_MULTIPLE_PERMISSIONS,
                 new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {0, 0});
+        Intent cancelled = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cancelled.getAction());
+        shadowOf(activity).receiveResult(cancelled, Activity.RESULT_CANCELED, null);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertTrue(shadowOf(activity.getContentResolver()).getDeletedUris().contains(cancelled.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+
+        activity.onRequestPermissionsResult(QuestionActivity.REQUEST_ID_MULTIPLE_PERMISSIONS,
+                new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {0, 0});
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // The camera's part: a JPEG behind the content URI, then the result
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertNotNull(photo);
@@ -171,7 +178,8 @@ public class QuestionTest {
             ((RadioButton) ((RadioGroup) row(pages, i).findViewById(R.id.rg_card_page_choice)).getChildAt(0)).performClick();
         }
         tap(feedback, R.id.btn_userfeedback_submit);
-        waitUntil(() -> serverLines("insertUserFeedback_demo", "coachNo=B2", "trainno=12951", "departtime=10:30", "totalCoachCount=2", "subquestionId=,") == 1);
+        waitUntil(() -> serverLines("insertUserFeedback_demo", "coachNo=B2", "trainno=12951", "departtime=10:30", "totalCoachCount=2", "subquestionId=,") == 1
+                && feedback.isFinishing());
         openNext(QuestionActivity.class);
         assertEquals(1, new DatabaseHelper(feedback).getParamOfCurrentUser_no("7", "21", Utility.getTodayDate(), token).getCount());
     }

@@ -2,6 +2,7 @@ package com.elvetix;
 
 import static com.elvetix.AppTestSupport.launch;
 import static com.elvetix.AppTestSupport.logIn;
+import static com.elvetix.AppTestSupport.offline;
 import static com.elvetix.AppTestSupport.openNext;
 import static com.elvetix.AppTestSupport.row;
 import static com.elvetix.AppTestSupport.rows;
@@ -13,10 +14,13 @@ import static com.elvetix.AppTestSupport.type;
 import static com.elvetix.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -108,6 +112,9 @@ public class ScorecardTest {
         row(rbpc.findViewById(R.id.rv_subque), 0).performClick();
         assertEquals(View.VISIBLE, rbpc.findViewById(R.id.ll_subquestion_work_start_complet).getVisibility());
         assertEquals(View.GONE, rbpc.findViewById(R.id.ll_subquestion_arrival_time).getVisibility());
+        type(rbpc, R.id.et_subquestion_trainno, "12951");
+        tap(rbpc, R.id.btn_subquestion_extradata_next);
+        assertEquals("This field is required", String.valueOf(((EditText) rbpc.findViewById(R.id.et_subquestion_coachno)).getError()));
     }
 
     @Test
@@ -141,8 +148,12 @@ public class ScorecardTest {
         assertEquals("Total Coach Score - 9", text(feedback, R.id.tv_userfeedback_total_score));
         pick(pages, "7");
         assertEquals("Total Coach Score - 7", text(feedback, R.id.tv_userfeedback_total_score));
+        offline(feedback, () -> tap(feedback, R.id.btn_userfeedback_submit));
+        assertEquals("Internet is required!", ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+        assertEquals(2, new DatabaseHelper(feedback).getSubParamOfCurrentUser_no("7", "21", Utility.getTodayDate(), token).getCount());
         tap(feedback, R.id.btn_userfeedback_submit);
-        waitUntil(() -> serverLines("insertUserFeedback_demo", "tokenid=" + token, "coachNo=B1") == 1);
+        waitUntil(() -> serverLines("insertUserFeedback_demo", "tokenid=" + token, "coachNo=B1") == 1 && feedback.isFinishing());
         assertEquals(1, serverLines("tokenid=" + token, "coachNo=B1", "1@!#!@7", "2@!#!@X", "3@!#!@-", "trainno=12951", "arrivaltime=07:55"));
         assertEquals(0, serverLines("workcompletetime=Coach"));
         assertEquals("Saved 3 values for Coach 1 B1", ShadowToast.getTextOfLatestToast());
@@ -161,14 +172,19 @@ public class ScorecardTest {
         pick(secondPages, "10", "10", "10");
         assertEquals("Total Coach Score - 30", text(second, R.id.tv_userfeedback_total_score));
         tap(second, R.id.btn_userfeedback_submit);
+        waitUntil(second::isFinishing);
 
         RemarksCTSActivity remarks = openNext(RemarksCTSActivity.class);
         type(remarks, R.id.et_remarkscts_coach1, "B1");
         type(remarks, R.id.et_remarkscts_remark1, "torn seat");
         type(remarks, R.id.et_remarkscts_coach2, "B2");
         type(remarks, R.id.et_remarkscts_remark2, "clean");
+        offline(remarks, () -> tap(remarks, R.id.btn_remarkscts_submit));
+        assertEquals("Internet is required!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(remarks).peekNextStartedActivity());
         tap(remarks, R.id.btn_remarkscts_submit);
-        waitUntil(() -> serverLines("insertUserFeedback_demo", "tokenid=" + token, "15@!#!@[\"B1:torn seat\",\"B2:clean\",\":\"]") == 1);
+        waitUntil(() -> serverLines("insertUserFeedback_demo", "tokenid=" + token, "15@!#!@[\"B1:torn seat\",\"B2:clean\",\":\"]") == 1
+                && shadowOf(remarks).peekNextStartedActivity() != null);
         openNext(QuestionActivity.class);
     }
 }

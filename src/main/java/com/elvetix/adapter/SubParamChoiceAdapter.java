@@ -90,6 +90,8 @@ public class SubParamChoiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } while (paramEXData.moveToNext());
             }
         }
+        paramEXData.close();
+        db.close();
 
         myHolder.rlParam.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -89,6 +89,8 @@ public class SubQuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } while (questionData.moveToNext());
             }
         }
+        questionData.close();
+        db.close();
 
 
         myHolder.rlQuestion.setOnClickListener(new View.OnClickListener() {

@@ -9,12 +9,12 @@ import com.android.volley.toolbox.Volley;
 
 /**
  * The app's one Volley request queue. When the system property api.url is set, its HurlStack
- * sends requests for http://api.example to that address instead (a stand-in server on this
+ * sends requests for https://api.example to that address instead (a stand-in server on this
  * machine); the URLs in the screens stay as they are.
  */
 public class VolleySingleton {
     public static final String API_URL_PROPERTY = "api.url";
-    private static final String API_HOST = "http://api.example";
+    private static final String API_HOST = "https://api.example";
 
     private static VolleySingleton mInstance;
     private final Context mCtx;
