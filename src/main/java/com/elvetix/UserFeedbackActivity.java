@@ -371,8 +371,8 @@ public class UserFeedbackActivity extends AppCompatActivity implements UserRepor
     // **************** UserReportDataInterface ************ //
 
     @Override
-    public void clickUserReportDataInterface(String paramId, String score) {
-        scores.put(paramId, score);
+    public void clickUserReportDataInterface(String pageId, String score) {
+        scores.put(pageId, score);
         // Once every page has a score, show the total; "X" and "-" do not count
         if (pageCount == scores.size()) {
             int sum = 0;

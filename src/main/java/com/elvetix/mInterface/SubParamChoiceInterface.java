@@ -2,7 +2,7 @@ package com.elvetix.mInterface;
 
 public interface SubParamChoiceInterface {
     /**
-     * Callback for a picked choice, with its index, sub question and param.
+     * Callback for a tapped param, with its name, page ids and its comma-separated choices.
      */
-    void clickSubParamChoiceInterface(String subqueId,String paramChoice,String paramChoiceIndex,String paramId);
+    void clickSubParamChoiceInterface(String paramId,String paramName,String pagesId,String paramChoice);
 }

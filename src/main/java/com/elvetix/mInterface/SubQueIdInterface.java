@@ -4,5 +4,5 @@ public interface SubQueIdInterface {
     /**
      * Called by SubQuestionAdapter with the tapped sub question's id, name, type and param id.
      */
-    void clickStoreSubQueIdInterface(String Subqueid,String subquename,String subquetype,String paramId);
+    void clickStoreSubQueIdInterface(String subqueId,String subquename,String subquetype,String paramId);
 }

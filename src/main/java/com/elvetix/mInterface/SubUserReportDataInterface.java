@@ -2,7 +2,7 @@ package com.elvetix.mInterface;
 
 public interface SubUserReportDataInterface {
     /**
-     * Callback carrying page id, question id and report type of a selection.
+     * Callback carrying page id, score and page type of a selection.
      */
-    void clickSubUserReportDataInterface(String pageId, String questionId, String reportType);
+    void clickSubUserReportDataInterface(String pageId, String score, String pageType);
 }

@@ -2,7 +2,7 @@ package com.elvetix.mInterface;
 
 public interface UserReportDataInterface {
     /**
-     * Callback carrying a question id and a param id from a tap.
+     * Callback carrying a page id and its score from a tap.
      */
-    void clickUserReportDataInterface(String quesId,String paramId);
+    void clickUserReportDataInterface(String pageId,String score);
 }
