@@ -51,12 +51,12 @@ public class ParamActivity extends AppCompatActivity {
         tvTitleQues=(TextView)findViewById(R.id.tv_param_title);
         rvParam=(RecyclerView)findViewById(R.id.rv_param);
 
-        Cursor ParamCursor=db.getParamOfCurrentUser_no(stationData.getStationId(),userData.getUserId(),Utility.getTodayDate(),SharedPrefmanager.getInstance(this).getTokenid());
-        if (ParamCursor.getCount()==0){
+        Cursor openParamCursor=db.getParamOfCurrentUser_no(stationData.getStationId(),userData.getUserId(),Utility.getTodayDate(),SharedPrefmanager.getInstance(this).getTokenid());
+        if (openParamCursor.getCount()==0){
             finish();
             startActivity(new Intent(this,QuestionActivity.class));
         }
-        ParamCursor.close();
+        openParamCursor.close();
 
         ivback.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -275,12 +275,12 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                             JSONObject jsonObj = jsonArray.getJSONObject(i);
 
                             if (report_list.contains(jsonObj.getString("queName"))) {
-                                QuestionData lib = new QuestionData();
-                                lib.setQueId(jsonObj.getString("queId"));
-                                lib.setQueName(jsonObj.getString("queName"));
-                                lib.setParamId(jsonObj.getString("db_paramId"));
-                                lib.setPageId(jsonObj.getString("db_pagesId"));
-                                questionDataList.add(lib);
+                                QuestionData questionData = new QuestionData();
+                                questionData.setQueId(jsonObj.getString("queId"));
+                                questionData.setQueName(jsonObj.getString("queName"));
+                                questionData.setParamId(jsonObj.getString("db_paramId"));
+                                questionData.setPageId(jsonObj.getString("db_pagesId"));
+                                questionDataList.add(questionData);
 
                                 if (db.getQuestionById(stationData.getStationId(), userData.getUserId(), Utility.getTodayDate(), jsonObj.getString("queId")).getCount() <= 0) {
                                     db.addQuestion(jsonObj.getString("queId"), jsonObj.getString("queName"),

@@ -77,11 +77,11 @@ public class SubParamChoiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 do {
                     // Column 10 must hold the choice text and column 8 the sync flag. Only the
                     // exact value "y" counts as synced.
-                    String choice_num = paramEXData.getString(10);
+                    String choice = paramEXData.getString(10);
                     String sync = paramEXData.getString(8);
 
                     // A synced entry for this choice means the report was already taken
-                    if (choice_num.equals(current.getParamChoice()) && sync.equals("y")) {
+                    if (choice.equals(current.getParamChoice()) && sync.equals("y")) {
                         myHolder.ivTick.setVisibility(View.VISIBLE);
                     }
 

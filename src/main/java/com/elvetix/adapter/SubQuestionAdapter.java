@@ -78,10 +78,10 @@ public class SubQuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 do {
                     // Column 1 is compared with the sub question id and column 8 with the flag
                     // "y".
-                    String queID = questionData.getString(1);
-                    String subQueType = questionData.getString(8);
+                    String subqueId = questionData.getString(1);
+                    String status = questionData.getString(8);
                     // A synced entry for this sub question means the report was already taken
-                    if (queID.equals(current.getSubqueId()) && subQueType.equals("y")) {
+                    if (subqueId.equals(current.getSubqueId()) && status.equals("y")) {
                         myHolder.ivTick.setVisibility(View.VISIBLE);
                     }
                     Log.e("questionData",questionData.getInt(0)+" "+questionData.getInt(1)+" "+questionData.getString(2)+" "+questionData.getString(3)+" "+questionData.getString(4)+" "+questionData.getString(5)+" "+questionData.getString(6)+" "+questionData.getString(8));
