@@ -147,20 +147,20 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
 
     // Appends a ':' after the first two digits are typed, giving an HH:MM entry
     public void getTimeformatView(AppCompatEditText editText) {
-        int[] macLengthBefore = new int[1];
-        int[] macLengthAfter = new int[1];
+        int[] lengthBefore = new int[1];
+        int[] lengthAfter = new int[1];
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                macLengthBefore[0] = editText.length();
+                lengthBefore[0] = editText.length();
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                macLengthAfter[0] = editText.length();
+                lengthAfter[0] = editText.length();
 
-                if (macLengthAfter[0] > macLengthBefore[0]) {
+                if (lengthAfter[0] > lengthBefore[0]) {
                     if (editText.getText().length() == 2) {
                         editText.setText(editText.getText() + ":");
                         editText.setSelection(editText.getText().length());

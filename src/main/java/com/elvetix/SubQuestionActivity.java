@@ -533,19 +533,19 @@ public class SubQuestionActivity extends AppCompatActivity implements SubQueIdIn
 
     //Time view
     public void getTimeformatView(final AppCompatEditText editText){
-        final int[] macLengthBefore = new int[1];
-        final int[] macLengthAfter = new int[1];
+        final int[] lengthBefore = new int[1];
+        final int[] lengthAfter = new int[1];
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                macLengthBefore[0] = editText.length();
+                lengthBefore[0] = editText.length();
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                macLengthAfter[0] = editText.length();
+                lengthAfter[0] = editText.length();
 
-                if (macLengthAfter[0] > macLengthBefore[0]) {
+                if (lengthAfter[0] > lengthBefore[0]) {
                     if (editText.getText().length() == 2) {
                         editText.setText(editText.getText() + ":");
                         editText.setSelection(editText.getText().length());
